@@ -1,0 +1,62 @@
+/*
+ * Login screen whose facebook button click only hides the soft keyboard, and whose membership
+ * button opens MemberContract_ on top of this screen.
+ */
+package com.caltatro.app.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.googlecode.androidannotations.annotations.Background;
+import com.googlecode.androidannotations.annotations.Bean;
+import com.googlecode.androidannotations.annotations.Click;
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.NoTitle;
+import com.googlecode.androidannotations.annotations.ViewById;
+import com.caltatro.app.R;
+import com.caltatro.network.CustomHeaderInterceptor;
+
+@EActivity(R.layout.activity_login)
+@NoTitle
+public class LoginActvity extends Activity{
+	
+	@Bean
+	CustomHeaderInterceptor customHeaderInterceptor;
+	
+	@ViewById
+	public EditText login_et_id;
+
+	@ViewById
+	public EditText login_et_pw;
+
+	@ViewById
+	public RelativeLayout login_back;
+
+	@Click(R.id.login_btn_facebook)
+	void KeyboardHide(){
+		   // Hiding by each field's window token closes the keyboard whichever of the two fields
+		   // opened it.
+		   InputMethodManager imm= (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+	       imm.hideSoftInputFromWindow(login_et_id.getWindowToken(), 0);
+	       imm.hideSoftInputFromWindow(login_et_pw.getWindowToken(), 0);
+	}
+	
+	@Background
+	@Click(R.id.login_btn_login)
+	void Login(){
+}
+	
+
+	
+	//약관 동의
+	@Click(R.id.login_btn_membership)
+	void SelectMemberContract(){
+		// This activity is not finished, so pressing back on the new screen returns to login.
+		Intent i = new Intent(this, MemberContract_.class);
+		startActivity(i);
+	}
+
+}
