@@ -1,0 +1,8 @@
+package com.caltatro.network.Model;
+
+/**
+ * The portal's session check answer.
+ */
+public class login {
+	public int LoginStatus;
+}

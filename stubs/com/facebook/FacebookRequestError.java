@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Facebook SDK 3's request error (a sign-in service, not rebuilt).
+ */
+package com.facebook;
+
+public class FacebookRequestError {
+	private final String errorMessage;
+
+	FacebookRequestError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}
