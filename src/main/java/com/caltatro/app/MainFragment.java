@@ -638,6 +638,7 @@ public class MainFragment extends Fragment {
         public void viewImageFile(String url)
         {
             Intent intent = new Intent(getActivity(), ImageFileViewActivity_.class);
+            intent.putExtra("ImageURL", url);
             startActivity(intent);
         }
 
