@@ -175,20 +175,22 @@ public class PortalServer {
 			json(ex, rtn(me == null ? "need login" : link(me, q)));
 			return;
 		case "/sns/mobile/createAddOns.do":
-			json(ex, me == null ? status("login error", null) : createAddOns(me, q.get("addOnParam")));
+			uploaded(ex, me == null ? status("login error", null) : createAddOns(me, q.get("addOnParam")));
 			return;
 		case "/support/fileupload/imageUpload.do":
-			json(ex, upload(me, parts.get("file"), true, null));
+			uploaded(ex, upload(me, parts.get("file"), true, null));
 			return;
 		case "/support/fileupload/fileUpload.do":
-			json(ex, upload(me, parts.get("file"), false, null));
+			uploaded(ex, upload(me, parts.get("file"), false, null));
 			return;
 		case "/support/fileupload/profileUpload.do":
-			json(ex, upload(me, parts.get("fileList"), true, q.get("targetId")));
+			uploaded(ex, upload(me, parts.get("fileList"), true, q.get("targetId")));
 			return;
 		case "/support/fileupload/downloadFile.do":
 			StoredFile f = files.get(q.get("fileId"));
-			if (f == null) {
+			if (me == null) {
+				send(ex, 403, "text/plain", "login first".getBytes(StandardCharsets.UTF_8), null);
+			} else if (f == null) {
 				send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8), null);
 			} else {
 				send(ex, 200, f.contentType, f.bytes, null);
@@ -456,8 +458,12 @@ public class PortalServer {
 	}
 
 	private static void json(HttpExchange ex, String body) throws IOException {
-		// no charset: the app reads these answers as ISO-8859-1 and decodes the bytes as UTF-8
-		send(ex, 200, "application/json", body.getBytes(StandardCharsets.UTF_8), null);
+		send(ex, 200, "application/json; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8), null);
+	}
+
+	/** Upload answers are JSON sent as text/html with no charset, as upload forms get them. */
+	private static void uploaded(HttpExchange ex, String body) throws IOException {
+		send(ex, 200, "text/html", body.getBytes(StandardCharsets.UTF_8), null);
 	}
 
 	private static void text(HttpExchange ex, String body) throws IOException {
