@@ -56,6 +56,7 @@ public class LoginActvity extends Activity{
 	void SelectMemberContract(){
 		// This activity is not finished, so pressing back on the new screen returns to login.
 		Intent i = new Intent(this, MemberContract_.class);
+		i.putExtra("FirstName", "").putExtra("LastName", "").putExtra("email", "").putExtra("gender", "");
 		startActivity(i);
 	}
 

@@ -241,8 +241,8 @@ public class MemberContract extends Activity{
 		
 		
 		
-		// These extras are used without null checks, so the caller must always supply FirstName,
-		// LastName, email and gender.
+		// These extras are used without null checks: every caller supplies FirstName, LastName,
+		// email and gender, the plain ways in as empty strings.
 		String strFirstName = getIntent().getStringExtra("FirstName");   // 이름
 		String strLastName = getIntent().getStringExtra("LastName");     // 성
 		String strBirthday = getIntent().getStringExtra("Birthday");     // 생일

@@ -35,6 +35,7 @@ public class SelectMemberContract extends Activity{
 			finish();			
 		}else{
 			Intent i = new Intent(this, MemberContract_.class);
+			i.putExtra("FirstName", "").putExtra("LastName", "").putExtra("email", "").putExtra("gender", "");
 			startActivity(i);
 			finish();
 		}
