@@ -197,7 +197,7 @@ public class PortalServer {
 			}
 			return;
 		case "/oauth/request_token":
-			Map<String, String> oauth = oauth(ex);
+			Map<String, String> oauth = oauth(ex, q);
 			if (oauth.get("oauth_consumer_key") == null || oauth.get("oauth_callback") == null) {
 				send(ex, 401, "text/plain", "missing consumer key or callback".getBytes(StandardCharsets.UTF_8), null);
 				return;
@@ -216,7 +216,7 @@ public class PortalServer {
 			send(ex, 302, "text/plain", new byte[0], rt[1] + "?oauth_token=" + q.get("oauth_token") + "&oauth_verifier=" + rt[2]);
 			return;
 		case "/oauth/access_token":
-			Map<String, String> a = oauth(ex);
+			Map<String, String> a = oauth(ex, q);
 			String[] granted = requestTokens.get(a.get("oauth_token"));
 			if (granted == null || granted[2] == null || !granted[2].equals(a.get("oauth_verifier"))) {
 				send(ex, 401, "text/plain", "invalid verifier".getBytes(StandardCharsets.UTF_8), null);
@@ -384,8 +384,9 @@ public class PortalServer {
 		return null;
 	}
 
-	private static Map<String, String> oauth(HttpExchange ex) {
-		Map<String, String> values = new HashMap<>();
+	/** OAuth parameters come in the Authorization header or in the form. */
+	private static Map<String, String> oauth(HttpExchange ex, Map<String, String> form) {
+		Map<String, String> values = new HashMap<>(form);
 		String header = ex.getRequestHeaders().getFirst("Authorization");
 		if (header != null && header.startsWith("OAuth ")) {
 			Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(header);
