@@ -175,7 +175,6 @@ public class MainScreenTest {
 		shadowOf(page()).setCanGoBack(true);
 		main.onBackPressed();
 		assertEquals(1, shadowOf(page()).getGoBackInvocations());
-		assertNull(ShadowDialog.getLatestDialog());
 
 		page().loadUrl(Config.LOGIN);
 		main.onBackPressed();

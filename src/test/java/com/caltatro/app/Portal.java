@@ -1,5 +1,7 @@
 package com.caltatro.app;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
@@ -11,6 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import portal.PortalServer;
 
@@ -76,6 +80,18 @@ public final class Portal {
 			}
 		}
 		return c;
+	}
+
+	public static AlertDialog shown;
+
+	/** Waits for the next alert that shows, other than a progress dialog, and gives its message. */
+	public static String alert() {
+		await(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != shown && !(d instanceof ProgressDialog) && d.isShowing();
+		});
+		shown = ShadowAlertDialog.getLatestAlertDialog();
+		return shadowOf(shown).getMessage().toString();
 	}
 
 	/** Runs the main looper until the condition holds, while background work goes on. */

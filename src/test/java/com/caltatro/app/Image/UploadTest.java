@@ -1,7 +1,6 @@
 package com.caltatro.app.Image;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -130,11 +128,6 @@ public class UploadTest {
 		return new Intent().setData(uri);
 	}
 
-	static String alert() {
-		Portal.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	static String loadedJs(WebView view, String function) {
 		Portal.await(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith("javascript:" + function));
 		return shadowOf(view).getLastLoadedUrl();
@@ -159,11 +152,11 @@ public class UploadTest {
 	public void pickedFilesAreCheckedForTypeAndSize() {
 		MainActivity_ main = main();
 		main.mContent.onActivityResult(101, Activity.RESULT_OK, picked(main, big));
-		assertEquals(SIZE_ALERT, alert());
+		assertEquals(SIZE_ALERT, Portal.alert());
 		main.mContent.onActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
-		assertEquals(TYPE_ALERT, alert());
+		assertEquals(TYPE_ALERT, Portal.alert());
 		main.mContent.onActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
-		assertEquals(SIZE_ALERT, alert());
+		assertEquals(SIZE_ALERT, Portal.alert());
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
 
 		main.mContent.onActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
@@ -174,12 +167,11 @@ public class UploadTest {
 	public void portalRefusalsAreShown() throws Exception {
 		MainActivity_ main = main();
 		main.mContent.onActivityResult(101, Activity.RESULT_OK, picked(main, text));
-		assertEquals("이미지 파일만 올릴 수 있습니다.", alert());
+		assertEquals("이미지 파일만 올릴 수 있습니다.", Portal.alert());
 
 		Portal.logout();
-		ShadowDialog.reset();
 		main.mContent.onActivityResult(101, Activity.RESULT_OK, picked(main, photo));
-		assertEquals(main.getString(R.string.login_request), alert());
+		assertEquals(main.getString(R.string.login_request), Portal.alert());
 	}
 
 	@Test
@@ -246,9 +238,9 @@ public class UploadTest {
 		form.onActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
 		assertTrue(loadedJs(form.webview, "setUploadUrl").matches("javascript:setUploadUrl\\(\"\\d+\"\\)"));
 		form.onActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
-		assertEquals(TYPE_ALERT, alert());
+		assertEquals(TYPE_ALERT, Portal.alert());
 		form.onActivityResult(101, Activity.RESULT_OK, picked(form, big));
-		assertEquals(SIZE_ALERT, alert());
+		assertEquals(SIZE_ALERT, Portal.alert());
 		form.onActivityResult(105, Activity.RESULT_OK, new Intent().putExtra("emoticon", "(T_T)"));
 		assertEquals("javascript:setUploadUrl(\"(T_T)\")", loadedJs(form.webview, "setUploadUrl(\"("));
 

@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,17 +40,9 @@ public class SignUpTest {
 		Portal.URL.length();
 	}
 
-	static String alert() {
-		Portal.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		String message = shadowOf(d).getMessage().toString();
-		return message;
-	}
-
 	static void answer(int button) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = Portal.shown;
 		d.getButton(button).performClick();
-		ShadowDialog.reset();
 		Portal.await(() -> !d.isShowing());
 	}
 
@@ -78,7 +68,7 @@ public class SignUpTest {
 		assertTrue(terms.titletext.getText().toString().contains(terms.getString(R.string.contracttitle0_2)));
 		terms.checkBox2.setChecked(true);
 		terms.findViewById(R.id.ContractComfirmBtn).performClick();
-		assertEquals("동의를 모두 해야 합니다.", alert());
+		assertEquals("동의를 모두 해야 합니다.", Portal.alert());
 		terms.checkBox1.setChecked(true);
 		assertTrue(terms.checkBox3.isChecked());
 		terms.checkBox1.setChecked(false);
@@ -169,12 +159,12 @@ public class SignUpTest {
 		for (String[] c : refused) {
 			form.IdEdit.setText(c[0]);
 			form.IdCheckBtn.performClick();
-			assertEquals(c[0], c[1], alert());
+			assertEquals(c[0], c[1], Portal.alert());
 			answer(DialogInterface.BUTTON_NEGATIVE);
 		}
 		form.IdEdit.setText("fresh" + serial++);
 		form.IdCheckBtn.performClick();
-		assertEquals("아이디를 사용하시겠습니까?", alert());
+		assertEquals("아이디를 사용하시겠습니까?", Portal.alert());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(form.IdCheck);
 		assertNull(form.IdEdit.getKeyListener());
@@ -186,13 +176,13 @@ public class SignUpTest {
 		form.EmailEdit.setText("Alice77@example.com");
 		assertFalse(form.EmailCheck);
 		form.findViewById(R.id.EmailCheckBtn).performClick();
-		alert();
+		Portal.alert();
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("", form.EmailEdit.getText().toString());
 
 		form.EmailEdit.setText("nobody" + serial++ + "@example.com");
 		form.findViewById(R.id.EmailCheckBtn).performClick();
-		assertEquals("이 이메일을 사용하시겠습니까?", alert());
+		assertEquals("이 이메일을 사용하시겠습니까?", Portal.alert());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(form.EmailCheck);
 	}
@@ -219,26 +209,26 @@ public class SignUpTest {
 		String[] refusals = { "아이디 중복체크를 해주세요", "이메일 중복체크를 해주세요", "사용할수 없는 패스워드 입니다.",
 				"패스워드가 일치 하지 않습니다.", "이메일 형식이 잘못 되었습니다.", "필수항목을 체크해 주세요 ." };
 		Runnable[] fixes = {
-				() -> { form.IdEdit.setText("jisu" + serial++); form.IdCheckBtn.performClick(); alert(); answer(DialogInterface.BUTTON_POSITIVE); },
+				() -> { form.IdEdit.setText("jisu" + serial++); form.IdCheckBtn.performClick(); Portal.alert(); answer(DialogInterface.BUTTON_POSITIVE); },
 				() -> form.EmailCheck = true,
 				() -> form.PasswordEdit.setText("Qw9!kx7@"),
 				() -> form.PasswordComfirmEdit.setText("Qw9!kx7@"),
-				() -> { form.EmailEdit.setText("jisu" + serial++ + "@example.com"); form.findViewById(R.id.EmailCheckBtn).performClick(); alert(); answer(DialogInterface.BUTTON_POSITIVE); },
+				() -> { form.EmailEdit.setText("jisu" + serial++ + "@example.com"); form.findViewById(R.id.EmailCheckBtn).performClick(); Portal.alert(); answer(DialogInterface.BUTTON_POSITIVE); },
 				() -> { form.FirstNameEdit.setText("지수"); form.LastNameEdit.setText("박"); } };
 		form.EmailEdit.setText("jisu.park@");
 		for (int i = 0; i < refusals.length; i++) {
 			form.findViewById(R.id.member_add_btn).performClick();
-			assertEquals(refusals[i], alert());
+			assertEquals(refusals[i], Portal.alert());
 			answer(DialogInterface.BUTTON_NEGATIVE);
 			fixes[i].run();
 		}
 		form.radioGroup1.check(R.id.localradioButton);
 		form.findViewById(R.id.member_add_btn).performClick();
-		assertEquals("회원가입에 성공 하였습니다.", alert());
+		assertEquals("회원가입에 성공 하였습니다.", Portal.alert());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(form.isFinishing());
 
 		form.findViewById(R.id.member_add_btn).performClick();
-		assertEquals("회원가입에 실패 하였습니다.", alert());
+		assertEquals("회원가입에 실패 하였습니다.", Portal.alert());
 	}
 }
