@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 import com.caltatro.app.Image.ImageFileViewActivity_;
 import com.caltatro.app.Image.ImageUploadActivity_;
 import com.caltatro.app.login.ContractActivity_;
-import com.caltatro.app.map.MapActivity_;
 import com.caltatro.app.setting.SettingsActivity_;
 import com.caltatro.app.topmenu.TopMenuActivity_;
 import com.caltatro.menu.LeftMenuFragment;

@@ -5,9 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,15 +52,6 @@ public final class Portal {
 
 	public static void logout() {
 		CookieManager.getInstance().removeAllCookies(null);
-	}
-
-	/** GET (form == null) or POST a form, with the web view's cookie; gives the body. */
-	public static String call(String path, String form) throws IOException {
-		HttpURLConnection c = open(path, form);
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toString(StandardCharsets.UTF_8);
 	}
 
 	private static HttpURLConnection open(String path, String form) throws IOException {

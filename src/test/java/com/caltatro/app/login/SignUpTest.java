@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
 import com.caltatro.app.Portal;
