@@ -37,12 +37,11 @@ public class PortalServer {
 	private static final String COOKIE = "JSESSIONID";
 
 	static class Member {
-		String id, password, email, nation, facebook, twitterAccount, twitterSecret, profileFileId;
-		Map<String, String> fields = new HashMap<>();
+		String id, password, email, nation, facebook, twitterAccount;
 	}
 
 	static class StoredFile {
-		String owner, name, contentType;
+		String owner, contentType;
 		byte[] bytes;
 	}
 
@@ -55,7 +54,6 @@ public class PortalServer {
 	private final List<String[]> requests = new ArrayList<>();
 	private final List<String[]> invites = new ArrayList<>();
 	private final Map<String, StoredFile> files = new HashMap<>();
-	private final Map<String, String[]> addOns = new HashMap<>();
 	private final Map<String, String[]> requestTokens = new HashMap<>();
 	private int nextFile = 1000;
 	private int nextAddOn = 5000;
@@ -272,7 +270,6 @@ public class PortalServer {
 		}
 		Member m = new Member();
 		m.id = q.get("userId"); m.password = q.get("passwd"); m.email = q.get("email"); m.nation = q.get("nationCode");
-		m.fields.putAll(q);
 		members.put(m.id, m);
 		return true;
 	}
@@ -293,7 +290,6 @@ public class PortalServer {
 			me.facebook = code.isEmpty() ? null : code;
 		} else {
 			me.twitterAccount = code.isEmpty() ? null : code;
-			me.twitterSecret = code.isEmpty() ? null : q.get("twitterAuthCode");
 		}
 		return "ok";
 	}
@@ -312,13 +308,12 @@ public class PortalServer {
 			return status("fail", "본인의 프로필만 바꿀 수 있습니다.");
 		}
 		StoredFile f = new StoredFile();
-		f.owner = me.id; f.name = part.filename; f.bytes = part.bytes;
+		f.owner = me.id; f.bytes = part.bytes;
 		f.contentType = part.contentType == null ? "application/octet-stream" : part.contentType;
 		String fileId = String.valueOf(nextFile++);
 		files.put(fileId, f);
 		String answer = "{\"status\":\"success\",\"fileId\":" + quote(fileId);
 		if (targetId != null) {
-			me.profileFileId = fileId;
 			answer += ",\"filePath\":" + quote("/support/fileupload/viewImageFile.do?fileId=" + fileId);
 		}
 		return answer + "}";
@@ -339,7 +334,6 @@ public class PortalServer {
 				return status("fail", "첨부 파일을 찾을 수 없습니다.");
 			}
 			String addOnId = String.valueOf(nextAddOn++);
-			addOns.put(addOnId, new String[] { m.group(1), m.group(2) });
 			value.append(value.length() > 0 ? "," : "").append("[").append(quote(m.group(1))).append(",").append(quote(addOnId)).append("]");
 		}
 		if (value.length() == 0) {
@@ -409,7 +403,7 @@ public class PortalServer {
 	}
 
 	static class Part {
-		String filename, contentType;
+		String contentType;
 		byte[] bytes;
 	}
 
@@ -429,9 +423,7 @@ public class PortalServer {
 			Part part = new Part();
 			part.bytes = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
 			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
 			Matcher type = Pattern.compile("(?i)Content-Type: *([^\r\n]+)").matcher(headers);
-			part.filename = file.find() ? file.group(1) : null;
 			part.contentType = type.find() ? type.group(1).trim() : null;
 			if (name.find()) {
 				parts.put(name.group(1), part);
