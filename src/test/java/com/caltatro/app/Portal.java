@@ -12,6 +12,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import com.facebook.Session;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import portal.PortalServer;
@@ -50,8 +52,10 @@ public final class Portal {
 		CookieManager.getInstance().setCookie(URL, cookie.split(";")[0]);
 	}
 
+	/** Signs out of the portal and of Facebook, whose active session outlives activities and tests. */
 	public static void logout() {
 		CookieManager.getInstance().removeAllCookies(null);
+		Session.setActiveSession(null);
 	}
 
 	private static HttpURLConnection open(String path, String form) throws IOException {

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.caltatro.app.Portal;
 import com.caltatro.app.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class SignUpTest {
 		shadowOf(tm).setNetworkOperatorName("olleh");
 		shadowOf(tm).setLine1Number("+821012345678");
 		Portal.URL.length();
+	}
+
+	@After
+	public void logout() {
+		Portal.logout();
 	}
 
 	static void answer(int button) {

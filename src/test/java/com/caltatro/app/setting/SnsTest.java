@@ -44,7 +44,6 @@ public class SnsTest {
 	@After
 	public void logout() {
 		Portal.logout();
-		Session.setActiveSession(null);
 	}
 
 	static int state(Activity a, int resultCode) {
