@@ -6,7 +6,7 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -40,6 +40,7 @@ import com.caltatro.network.CustomHeaderInterceptor;
 import com.caltatro.network.LoginCheck;
 import com.caltatro.network.Model.login;
 import com.caltatro.util.Config;
+import com.caltatro.util.FilePathHelper;
 import com.caltatro.util.SharedPrefHelper;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class MainFragment extends Fragment {
         webview = (WebView) view.findViewById(R.id.webView);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.addJavascriptInterface(new MyJavaScriptInterface(), "myJs");
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= 19 && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         {
 
            webview.setWebContentsDebuggingEnabled(true);
@@ -324,7 +325,8 @@ public class MainFragment extends Fragment {
         else
         {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType(" application/pdf,application/ppt,application/pptx,application/xls,application/xlsx,application/doc,application/docx,application/hwp");
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, "application/pdf,application/ppt,application/pptx,application/xls,application/xlsx,application/doc,application/docx,application/hwp".split(","));
             startActivityForResult(intent, 103);
         }
     }
@@ -337,14 +339,10 @@ public class MainFragment extends Fragment {
             if (resultCode == RESULT_OK && null != intent) {
 
                 Uri selectImageUri = intent.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-                Cursor imageCursor = getActivity().getContentResolver().query(selectImageUri, filePathColumn, null, null, null);
-                imageCursor.moveToFirst();
-
-                int columnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
-                String imagePath = imageCursor.getString(columnIndex);
-                imageCursor.close();
+                String imagePath = FilePathHelper.getPath(getActivity(), selectImageUri);
+                if (imagePath == null) {
+                    return;
+                }
 
                 File file = new File(imagePath);
 
@@ -374,7 +372,10 @@ public class MainFragment extends Fragment {
             if (resultCode == RESULT_OK && null != intent) {
 
                 Uri selectFileUri = intent.getData();
-                String filePath = selectFileUri.getPath();
+                String filePath = FilePathHelper.getPath(getActivity(), selectFileUri);
+                if (filePath == null) {
+                    return;
+                }
 
                 File file = new File(filePath);
                 String str = filePath.substring(filePath.lastIndexOf(".")+1,filePath.length());
@@ -420,14 +421,10 @@ public class MainFragment extends Fragment {
             if (resultCode == RESULT_OK && null != intent) {
 
                 Uri selectImageUri = intent.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-                Cursor imageCursor = getActivity().getContentResolver().query(selectImageUri, filePathColumn, null, null, null);
-                imageCursor.moveToFirst();
-
-                int columnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
-                String imagePath = imageCursor.getString(columnIndex);
-                imageCursor.close();
+                String imagePath = FilePathHelper.getPath(getActivity(), selectImageUri);
+                if (imagePath == null) {
+                    return;
+                }
 
                 File file = new File(imagePath);
 

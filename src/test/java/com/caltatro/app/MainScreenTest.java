@@ -221,7 +221,10 @@ public class MainScreenTest {
 		js().SelectImage();
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, forResult(101).intent.getData());
 		js().SelectFile();
-		assertEquals(Intent.ACTION_GET_CONTENT, forResult(103).intent.getAction());
+		Intent files = forResult(103).intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, files.getAction());
+		assertEquals("*/*", files.getType());
+		assertEquals("application/pdf", files.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)[0]);
 		js().setProfileImg("tester01");
 		forResult(104);
 		assertEquals("tester01", ((MainFragment) main.mContent).TargetID);

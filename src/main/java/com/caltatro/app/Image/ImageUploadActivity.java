@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,6 +39,7 @@ import com.caltatro.app.login.ContractActivity_;
 import com.caltatro.app.map.MapActivity_;
 import com.caltatro.util.Config;
 import com.caltatro.util.CaltaTroSharedPrefHelper;
+import com.caltatro.util.FilePathHelper;
 
 import java.io.File;
 import java.util.Arrays;
@@ -177,7 +177,8 @@ public class ImageUploadActivity extends Activity {
 		@JavascriptInterface
 		public void SelectFile() {
 			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.setType("application/pdf,application/ppt,application/pptx,application/xls,application/xlsx,application/doc,application/docx,application/hwp");
+			i.setType("*/*");
+			i.putExtra(Intent.EXTRA_MIME_TYPES, "application/pdf,application/ppt,application/pptx,application/xls,application/xlsx,application/doc,application/docx,application/hwp".split(","));
 			startActivityForResult(i, 103);
 
 		}
@@ -293,18 +294,9 @@ public class ImageUploadActivity extends Activity {
 			case 101:
 				if ((resultCode == Activity.RESULT_OK) && (intent != null)) {
 					Uri selectImageUri = intent.getData();
-					String[] filePathColumn = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(
-							selectImageUri,
-							filePathColumn,
-							null,
-							null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-
-					String filePath = cursor.getString(columnIndex);
-
-					cursor.close();
+					String filePath = FilePathHelper.getPath(this, selectImageUri);
+					if (filePath == null)
+						break;
 
 					File file = new File(filePath);
 					if (file.length() >= 4096 * 1000) {
@@ -333,7 +325,9 @@ public class ImageUploadActivity extends Activity {
 				if ((resultCode == Activity.RESULT_OK) && (intent != null)) {
 					Uri selectImageUri = intent.getData();
 
-					String filePath = selectImageUri.getPath();
+					String filePath = FilePathHelper.getPath(this, selectImageUri);
+					if (filePath == null)
+						break;
 					File file = new File(filePath);
 					String str = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
 
@@ -485,7 +479,7 @@ public class ImageUploadActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			if (url.contains(Config.URL)) {
+			if (url.startsWith(Config.URL + "/")) {
 				if (url.contains("/support/fileupload/viewImageFile.do")) {
 					Intent i = new Intent(context,
 							ImageFileViewActivity_.class);
@@ -496,7 +490,7 @@ public class ImageUploadActivity extends Activity {
 					ImageUploadActivity.this.finish();
 				} else
 					view.loadUrl(url);
-			} else if (url.contains("https://sso.portal.example")) {
+			} else if (url.startsWith("https://sso.portal.example/")) {
 				view.loadUrl(url);
 			} else {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

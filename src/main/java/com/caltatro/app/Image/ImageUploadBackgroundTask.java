@@ -97,16 +97,19 @@ public class ImageUploadBackgroundTask {
                         {
                             activity.pref.setFacebook(a_sToken);
                             activity.IsFaceBookAuth(a_sToken);
-                            activity.ProgressDismiss();
                         }
                     }
                 }
 
             }
+            activity.ProgressDismiss();
         }
         catch(Exception ex){
             Log.i("test",ex.toString());
             activity.ProgressDismiss();
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
     }
@@ -191,9 +194,15 @@ public class ImageUploadBackgroundTask {
                 }
 
             }
+            else
+                activity.ProgressDismiss();
         }
         catch (Exception ex){
+            Log.i("test",ex.toString());
             activity.ProgressDismiss();
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -288,9 +297,15 @@ public class ImageUploadBackgroundTask {
                     AlertDialog(strMsg);
                 }
             }
+            else
+                activity.ProgressDismiss();
         }
         catch (Exception ex){
+            Log.i("test",ex.toString());
             activity.ProgressDismiss();
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

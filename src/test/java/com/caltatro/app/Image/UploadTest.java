@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -41,6 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,11 +59,12 @@ public class UploadTest {
 	ActivityController<?> controller;
 	File photo, big, pdf, text;
 
-	/** The picked content answers with the file's path, as the gallery does. */
+	/** The picked content answers one column: the file's path, as the gallery does, or a name. */
 	static class PathCursor extends BaseCursor {
-		final String path;
+		final String column, path;
 
-		PathCursor(String path) {
+		PathCursor(String column, String path) {
+			this.column = column;
 			this.path = path;
 		}
 
@@ -74,7 +80,7 @@ public class UploadTest {
 
 		@Override
 		public int getColumnIndex(String column) {
-			return 0;
+			return column.equals(this.column) ? 0 : -1;
 		}
 
 		@Override
@@ -124,7 +130,17 @@ public class UploadTest {
 
 	Intent picked(Activity activity, File file) {
 		Uri uri = Uri.parse("content://picked/" + file.getName());
-		shadowOf(activity.getContentResolver()).setCursor(uri, new PathCursor(file.getPath()));
+		shadowOf(activity.getContentResolver()).setCursor(uri, new PathCursor(MediaStore.MediaColumns.DATA, file.getPath()));
+		return new Intent().setData(uri);
+	}
+
+	/** Content of a provider that gives no path: no cursor at all, or only a display name. */
+	Intent content(Activity activity, File file, String name) throws Exception {
+		Uri uri = Uri.parse("content://provider/document/" + file.getName().hashCode());
+		if (name != null) {
+			shadowOf(activity.getContentResolver()).setCursor(uri, new PathCursor(OpenableColumns.DISPLAY_NAME, name));
+		}
+		shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
 		return new Intent().setData(uri);
 	}
 
@@ -161,6 +177,22 @@ public class UploadTest {
 
 		main.mContent.onActivityResult(103, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
 		assertEquals(ImageUploadActivity_.class.getName(), forResult(main).intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void contentWithoutAPathIsCopiedAndUploaded() throws Exception {
+		MainActivity_ main = main();
+		main.mContent.onActivityResult(101, Activity.RESULT_OK, content(main, photo, null));
+		assertEquals(200, forResult(main).requestCode);
+		main.mContent.onActivityResult(103, Activity.RESULT_OK, content(main, pdf, "report.pdf"));
+		assertEquals(ImageUploadActivity_.class.getName(), forResult(main).intent.getComponent().getClassName());
+
+		ImageUploadActivity_ form = start(ImageUploadActivity_.class, new Intent());
+		form.onActivityResult(101, Activity.RESULT_OK, content(form, photo, null));
+		assertTrue(loadedJs(form.webview, "setUploadUrl").matches("javascript:setUploadUrl\\(\"\\d+\"\\)"));
+		form.webview.loadUrl("about:blank");
+		form.onActivityResult(103, Activity.RESULT_OK, content(form, pdf, "report.pdf"));
+		assertTrue(loadedJs(form.webview, "setUploadUrl").matches("javascript:setUploadUrl\\(\"\\d+\"\\)"));
 	}
 
 	@Test
@@ -216,6 +248,7 @@ public class UploadTest {
 	@Test
 	public void writeFormAttachesAndCloses() throws Exception {
 		ImageUploadActivity_ form = start(ImageUploadActivity_.class, new Intent().putExtra("url", "5001"));
+		CookieSyncManager.createInstance(form); // as the main screen, which opens the form, has done
 		WebViewClient client = shadowOf(form.webview).getWebViewClient();
 		assertEquals(Config.WRITEFORM_URL, shadowOf(form.webview).getLastLoadedUrl());
 		client.onPageStarted(form.webview, Config.WRITEFORM_URL, null);
@@ -226,7 +259,10 @@ public class UploadTest {
 		js.SelectImage();
 		assertEquals(101, forResult(form).requestCode);
 		js.SelectFile();
-		assertEquals(103, forResult(form).requestCode);
+		ShadowActivity.IntentForResult files = forResult(form);
+		assertEquals(103, files.requestCode);
+		assertEquals("*/*", files.intent.getType());
+		assertEquals("application/pdf", files.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)[0]);
 		js.SelectMap();
 		assertEquals(MapActivity_.class.getName(), forResult(form).intent.getComponent().getClassName());
 		js.SelectEmoticon();
@@ -244,8 +280,21 @@ public class UploadTest {
 		form.onActivityResult(105, Activity.RESULT_OK, new Intent().putExtra("emoticon", "(T_T)"));
 		assertEquals("javascript:setUploadUrl(\"(T_T)\")", loadedJs(form.webview, "setUploadUrl(\"("));
 
+		// a foreign page that merely names the portal's address goes to the browser
+		String foreign = "http://other.example/?next=" + Config.MAIN_URL;
+		client.shouldOverrideUrlLoading(form.webview, foreign);
+		assertEquals(Uri.parse(foreign), shadowOf(form).getNextStartedActivity().getData());
+		assertFalse(form.isFinishing());
 		client.shouldOverrideUrlLoading(form.webview, Config.MAIN_URL);
 		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void writeFormClosesTheProgressWhenThePortalRefusesFacebook() {
+		Portal.logout();
+		ImageUploadActivity_ form = start(ImageUploadActivity_.class, new Intent());
+		((ImageUploadActivity.MyJavaScriptInterface) shadowOf(form.webview).getJavascriptInterface("myJs")).FaceBookWriteBtn();
+		Portal.await(() -> form.mProgress != null && !form.mProgress.isShowing());
 	}
 
 	@Test
