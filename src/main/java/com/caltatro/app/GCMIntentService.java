@@ -77,7 +77,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				intent1.putExtra("communityId",communityId);
 				intent1.putExtra("title",title);
 				intent1.putExtra("url",url);
-		        PendingIntent contentIntent =  PendingIntent.getBroadcast(context,0,intent1,PendingIntent.FLAG_UPDATE_CURRENT);
+		        PendingIntent contentIntent =  PendingIntent.getBroadcast(context,id,intent1,PendingIntent.FLAG_UPDATE_CURRENT);
 		        
 		        noti.setLatestEventInfo(context, context.getString(R.string.app_name), title, contentIntent);
 		        

@@ -60,6 +60,10 @@ public class Intro extends Activity implements SoundPool.OnLoadCompleteListener 
 	}
 	@Override
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+		// the user may have moved on with back while the sound loaded
+		if (isFinishing()) {
+			return;
+		}
 		soundManager.play(soundBeep, 1f, 1f, 0, 0, 1f);
 		MyAnimationTask task = new MyAnimationTask();
 		t = new Timer(false);
@@ -103,6 +107,12 @@ public class Intro extends Activity implements SoundPool.OnLoadCompleteListener 
 		    	startActivity(i); 	//. i 의 Intent 实行.
 		    	finish(); 			//현재 Activity 죽이기.
 		    }
+		    t.cancel();
 	    } 
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundManager.release();
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -369,7 +370,7 @@ public class MainActivity extends SlidingFragmentActivity  implements OnFragment
  		           }
  		         }
  		     };
- 		    this.registerReceiver(mReceiver, theFilter);
+ 		    this.registerReceiver(mReceiver, theFilter, Manifest.permission.C2D_MESSAGE, null);
  		 }
       }
       private void unregisterReceiver() {
@@ -431,6 +432,11 @@ public class MainActivity extends SlidingFragmentActivity  implements OnFragment
     			  	catch (Exception e) 
     			  	{
     			  		Log.i("Test", e.toString());
+    			  		SystemClock.sleep(10000);
+    			  	}
+    			  	finally
+    			  	{
+    			  		client.getConnectionManager().shutdown();
     			  	}
     		  }
 
@@ -716,12 +722,14 @@ public class MainActivity extends SlidingFragmentActivity  implements OnFragment
  		@Override
  		public void onCompleted(Response response) {
  			GraphObject object = response.getGraphObject();
- 			JSONObject jsono = object.getInnerJSONObject();
  			String id = null;
- 			try {
- 				id = jsono.getString("id");
- 			} catch (JSONException e) {
- 				// ignored
+ 			if (object != null) {
+ 				JSONObject jsono = object.getInnerJSONObject();
+ 				try {
+ 					id = jsono.getString("id");
+ 				} catch (JSONException e) {
+ 					// ignored
+ 				}
  			}
  			
  			FacebookRequestError error = response.getError();

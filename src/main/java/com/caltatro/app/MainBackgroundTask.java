@@ -104,6 +104,8 @@ public class MainBackgroundTask {
 		} catch (Exception e) {
 			Log.i("test", e.toString());
 			activity.ProgressDismiss();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	@Background
@@ -177,9 +179,14 @@ public class MainBackgroundTask {
 	        			AlertDialog(message);
 	        		}
 	        	}
-	        }	
+	        } else {
+	        	activity.ProgressDismiss();
+	        }
 		} catch (Exception e) {
+			Log.i("test", e.toString());
 			activity.ProgressDismiss();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	private static String jsString(String value) {
@@ -255,10 +262,14 @@ public class MainBackgroundTask {
 	        			AlertDialog(message);
 	        		}
 	        	}
-	        }	
+	        } else {
+	        	activity.ProgressDismiss();
+	        }
 		} catch (Exception e) {
+			Log.i("test", e.toString());
 			activity.ProgressDismiss();
-
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -326,9 +337,14 @@ public class MainBackgroundTask {
 	        			AlertDialog(message);
 	        		}
 	        	}
-	        }  
+	        } else {
+	        	activity.ProgressDismiss();
+	        }
 		} catch(Exception e) {
+			Log.i("test", e.toString());
 			activity.ProgressDismiss();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

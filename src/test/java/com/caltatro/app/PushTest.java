@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -115,9 +116,13 @@ public class PushTest {
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("BUZZ", false).putString("alram_list", "1")
 				.putBoolean("POPUP", false).commit();
-		receive(push("0", "C100"));
+		int first = GCMIntentService.id;
+		receive(push("0", "C200"));
 		assertEquals("android.resource://com.caltatro.app/" + R.raw.b, shadowOf(nm).getNotification(GCMIntentService.id).sound.toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		// each notification opens its own notice
+		assertEquals("C100", shadowOf(shadowOf(nm).getNotification(first).contentIntent).getSavedIntent().getStringExtra("communityId"));
+		assertEquals("C200", shadowOf(shadowOf(nm).getNotification(GCMIntentService.id).contentIntent).getSavedIntent().getStringExtra("communityId"));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ALRAM", false).putBoolean("POPUP", true).commit();
 		int before = shadowOf(nm).size();
@@ -149,7 +154,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void popUpOpensTheNotice() {
+	public void popUpOpensTheNotice() throws Exception {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(7, new Notification());
 		NotiPopUp stopped = popUp("1", "C1", false);
@@ -168,6 +173,15 @@ public class PushTest {
 		assertEquals(NotiPopUpDetail_.class.getName(), detail.getComponent().getClassName());
 		assertEquals("새 글이 있습니다", detail.getStringExtra("title"));
 		popUp("1", "E000", true).findViewById(R.id.ll).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// another app's broadcast of the same action opens nothing
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.caltatro.app.broadcastreceiver")
+				.putExtra("Action", "noti").putExtra("communityId", "C1").putExtra("param", "http://other.example/"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}

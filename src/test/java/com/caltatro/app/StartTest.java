@@ -1,6 +1,7 @@
 package com.caltatro.app;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.caltatro.util.Config;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +39,16 @@ public class StartTest {
 		assertEquals(2, right.getExpandableListAdapter().getGroupCount());
 		assertTrue(left.getCount() > 5);
 		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void backBeforeTheSoundLoadsOpensTheMainScreenOnce() throws Exception {
+		Intro_ intro = Robolectric.buildActivity(Intro_.class).setup().get();
+		intro.onBackPressed();
+		assertEquals(MainActivity_.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(intro.soundManager).notifyResourceLoaded(R.raw.a, true);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(intro).getNextStartedActivity());
 	}
 }

@@ -209,6 +209,9 @@ public class SnsTest {
 
 		call(js, "FaceBookWrite", "hello from the page");
 		Portal.await(SnsTest::posted);
+		// a refused post is logged, not a crash
+		call(js, "FaceBookWrite", "");
+		Portal.await(() -> ShadowLog.getLogsForTag("test").stream().anyMatch(item -> item.msg.equals("fail:The message is empty.")));
 		main.finish();
 	}
 
