@@ -162,7 +162,7 @@ public class MemberContract extends Activity{
 	public boolean isValidEmail(String email){ 
         // Holds true when the address matches, despite its name.
         boolean err = false; 
-        String regex = "^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$"; 
+        String regex = "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$"; 
          
         Pattern p = Pattern.compile(regex); 
         Matcher m = p.matcher(email); 
@@ -287,9 +287,10 @@ public class MemberContract extends Activity{
 		PasswordEdit.addTextChangedListener(new TextWatcher(){
 
 		    public void afterTextChanged(Editable s) {
-		            // Clears the confirmation label because a changed password invalidates the
-		            // previous match message.
+		            // Clears the confirmation label and flag because a changed password invalidates
+		            // the previous match.
 		            PasswordComfirmEditResult.setText("");
+		            passwordcomfirm = false;
 		        
 		            if (s.toString().length()<8 || s.toString().length()>12 )
 		            {
@@ -322,11 +323,7 @@ public class MemberContract extends Activity{
 		                }
 
 		                // 영문, 숫자, 특수문자 중 하나라도 빠지면 사용불가
-		                if( !(sCharCheck) && !(alphaCheck) && !(numberCheck) 
-		                    || (!(sCharCheck) && alphaCheck && numberCheck ) 
-		                    || (sCharCheck && alphaCheck && !(numberCheck)) 
-		                    
-		                    || (sCharCheck && !alphaCheck && numberCheck) ){
+		                if( !(sCharCheck && alphaCheck && numberCheck) ){
 		                    
 		                	        PasswordEditResult.setText( Html.fromHtml("<font color=\"Red\">사용불가</font>"));
 		                            password = false; 
@@ -632,9 +629,9 @@ public class MemberContract extends Activity{
 						// passwordcomfirm is true.
 						String password = PasswordComfirmEdit.getText().toString();
 						
-						// The format check runs only after the duplicate check, and uppercase
-						// input is lowercased only after it passes.
-						boolean emailCheck = isValidEmail(email);
+						// The format check runs only after the duplicate check, on the
+						// lower-cased address that is then sent.
+						boolean emailCheck = isValidEmail(email.toLowerCase());
 						if(emailCheck){
 							
 						}else{

@@ -114,6 +114,8 @@ public class MemberContractBackgroundTask {
 			// only as a dismissed progress indicator.
 			Log.i(getClass().getName(), ex.toString());
 			activity.ProgressDismiss();
+		}finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -169,6 +171,8 @@ public class MemberContractBackgroundTask {
 		}catch (Exception ex) {
 			Log.i(getClass().getName(), ex.toString());
 			activity.ProgressDismiss();
+		}finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -225,6 +229,8 @@ public class MemberContractBackgroundTask {
 		}catch (Exception ex) {
 			Log.i(getClass().getName(), ex.toString());
 			activity.ProgressDismiss();
+		}finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -322,6 +328,8 @@ public class MemberContractBackgroundTask {
 		}catch (Exception ex) {
 			Log.i(getClass().getName(), ex.toString());
 			activity.ProgressDismiss();
+		}finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		

@@ -122,6 +122,10 @@ public class FaceBookOauthBackgroundTask {
 		}catch(Exception e){
 					
 			Log.i("test",e.toString());
+			task.setResult(200, new Intent().putExtra("state", -1));
+			task.finish();
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -66,6 +66,8 @@ public class TwitterOauth extends Activity {
 			UI(rqToken.getAuthorizationURL());
 		} catch (Exception e) {
 			Log.i("test", e.toString());
+			setResult(201, new Intent().putExtra("state", -1));
+			finish();
 		}
 	}
 
@@ -79,6 +81,8 @@ public class TwitterOauth extends Activity {
 			setFacebook_auth(accessToken, accessSToken);
 		} catch (Exception e) {
 			Log.i("test", e.toString());
+			setResult(201, new Intent().putExtra("state", -1));
+			finish();
 		}
 	}
 

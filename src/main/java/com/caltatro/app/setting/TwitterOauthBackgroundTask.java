@@ -97,6 +97,10 @@ public class TwitterOauthBackgroundTask {
 			}
 		} catch (Exception e) {
 			Log.i("test", e.toString());
+			task.setResult(201, new Intent().putExtra("state", -1));
+			task.finish();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 	}

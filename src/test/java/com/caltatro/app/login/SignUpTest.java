@@ -196,7 +196,7 @@ public class SignUpTest {
 	public void passwordRules() {
 		MemberContract_ form = form(profile("", "", ""));
 		String[][] cases = { { "Ab1!", "사용불가" }, { "Abcdefgh1234!", "사용불가" }, { "Qwerty12", "사용불가" },
-				{ "Qw9!kx7@", "안전함" }, { "xabc9!kq", "불안함" }, { "qcba9!kx", "불안함" }, { "q9!kxxx2", "불안함" } };
+				{ "qwxzkmpt", "사용불가" }, { "90817263", "사용불가" }, { "!@#$%^*(", "사용불가" }, { "Qw9!kx7@", "안전함" }, { "xabc9!kq", "불안함" }, { "qcba9!kx", "불안함" }, { "q9!kxxx2", "불안함" } };
 		for (String[] c : cases) {
 			form.PasswordEdit.setText(c[0]);
 			assertEquals(c[0], c[1], form.PasswordEditResult.getText().toString());
@@ -206,6 +206,8 @@ public class SignUpTest {
 		assertEquals("패스워드 불일치", form.PasswordComfirmEditResult.getText().toString());
 		form.PasswordComfirmEdit.setText("q9!kxxx2");
 		assertTrue(form.passwordcomfirm);
+		form.PasswordEdit.setText("Qw9!kx7@");
+		assertFalse(form.passwordcomfirm);
 	}
 
 	@Test
