@@ -78,7 +78,7 @@ public class TwitterOauth extends Activity {
 			acToken = twitter.getOAuthAccessToken(rqToken, oauth_verifier);
 			String accessToken = acToken.getToken();
 			String accessSToken = acToken.getTokenSecret();
-			setFacebook_auth(accessToken, accessSToken);
+			setTwitter_auth(accessToken, accessSToken);
 		} catch (Exception e) {
 			Log.i("test", e.toString());
 			setResult(201, new Intent().putExtra("state", -1));
@@ -87,9 +87,9 @@ public class TwitterOauth extends Activity {
 	}
 
 	@Background
-	public void setFacebook_auth(String accessToken, String accessSToken) {
+	public void setTwitter_auth(String accessToken, String accessSToken) {
 		try {
-			task.setFacebook(accessToken, accessSToken);
+			task.setTwitter(accessToken, accessSToken);
 		} catch (Exception e) {
 		}
 	}

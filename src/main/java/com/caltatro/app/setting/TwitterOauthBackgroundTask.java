@@ -31,7 +31,7 @@ public class TwitterOauthBackgroundTask {
 	TwitterOauth task;
 
 	@Background
-	public void setFacebook(String accessToken, String accessSToken) {
+	public void setTwitter(String accessToken, String accessSToken) {
 
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
@@ -40,12 +40,12 @@ public class TwitterOauthBackgroundTask {
 			String COOKIES_HEADER = cookieManager.getCookie(url.getHost());
 
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			NameValuePair Name = new BasicNameValuePair("twitterAccount", accessToken);
-			NameValuePair AT = new BasicNameValuePair("twitterAuthCode", accessSToken);
-			NameValuePair ST = new BasicNameValuePair("userStatus", "1");
-			nameValuePairs.add(Name);
-			nameValuePairs.add(AT);
-			nameValuePairs.add(ST);
+			NameValuePair twitterAccount = new BasicNameValuePair("twitterAccount", accessToken);
+			NameValuePair twitterAuthCode = new BasicNameValuePair("twitterAuthCode", accessSToken);
+			NameValuePair userStatus = new BasicNameValuePair("userStatus", "1");
+			nameValuePairs.add(twitterAccount);
+			nameValuePairs.add(twitterAuthCode);
+			nameValuePairs.add(userStatus);
 
 			HttpParams params = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 5000);

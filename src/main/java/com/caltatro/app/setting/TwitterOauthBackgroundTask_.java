@@ -48,14 +48,14 @@ public final class TwitterOauthBackgroundTask_
     }
 
     @Override
-    public void setFacebook(final String accessToken, final String accessSToken) {
+    public void setTwitter(final String accessToken, final String accessSToken) {
         BackgroundExecutor.execute(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    TwitterOauthBackgroundTask_.super.setFacebook(accessToken, accessSToken);
+                    TwitterOauthBackgroundTask_.super.setTwitter(accessToken, accessSToken);
                 } catch (RuntimeException e) {
                     Log.e("TwitterOauthBackgroundTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

@@ -82,14 +82,14 @@ public final class TwitterOauth_
         });
     }
 
-    public void setFacebook_auth(final String accessToken, final String accessSToken) {
+    public void setTwitter_auth(final String accessToken, final String accessSToken) {
         BackgroundExecutor.execute(new Runnable() {
 
 
             @Override
             public void run() {
                 try {
-                    TwitterOauth_.super.setFacebook_auth(accessToken, accessSToken);
+                    TwitterOauth_.super.setTwitter_auth(accessToken, accessSToken);
                 } catch (RuntimeException e) {
                     Log.e("TwitterOauth_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
