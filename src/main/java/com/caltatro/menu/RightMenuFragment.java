@@ -235,10 +235,10 @@ public class RightMenuFragment extends Fragment {
 		return view;
 	}
 
-	public void setMyGroupCount(int param, int param2, int param3){
-		myGroupCount = param;
-		myFollowerCount = param2;
-		recommandGrpCnt = param3;
+	public void setMyGroupCount(int groupCount, int followerCount, int recommendedGroupCount){
+		myGroupCount = groupCount;
+		myFollowerCount = followerCount;
+		recommandGrpCnt = recommendedGroupCount;
 	}
 
 	private OnFragmentInteractionListener mListener;

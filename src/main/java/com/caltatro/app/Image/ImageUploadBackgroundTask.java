@@ -142,10 +142,10 @@ public class ImageUploadBackgroundTask {
                 String strStatus = jObject.get("status").toString();
                 if(strStatus.equals("success"))
                 {
-                    String sStatus = jObject.get("fileId").toString();
+                    String sFileId = jObject.get("fileId").toString();
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                    nameValuePairs.add(new BasicNameValuePair("addOnParam", "[{\"addonType\":\"" + a_nType + "\",\"sourceLink\":\"" + sStatus + "\"}]"));
+                    nameValuePairs.add(new BasicNameValuePair("addOnParam", "[{\"addonType\":\"" + a_nType + "\",\"sourceLink\":\"" + sFileId + "\"}]"));
 
                     HttpParams params = httpClient.getParams();
                     HttpConnectionParams.setConnectionTimeout(params, 5000);
@@ -171,11 +171,11 @@ public class ImageUploadBackgroundTask {
                     JSONArray jsonAdddonTypeArray = jsonValueArray.getJSONArray(0);
 
 
-                    String sourceUrl1Check = jsonAdddonTypeArray.getString(1);
+                    String sAddOnId = jsonAdddonTypeArray.getString(1);
 
-                    Log.i("test", sourceUrl1Check);
+                    Log.i("test", sAddOnId);
 
-                    activity.setUploadUrl(sourceUrl1Check);
+                    activity.setUploadUrl(sAddOnId);
                     activity.ProgressDismiss();
                 }
                 else if(strStatus.equals("login error"))
@@ -278,10 +278,10 @@ public class ImageUploadBackgroundTask {
                     JSONArray jsonValueArray = jObjectResponse.getJSONArray("value");
                     JSONArray jsonAdddonTypeArray = jsonValueArray.getJSONArray(0);
 
-                    String sourceUrl1Check = jsonAdddonTypeArray.getString(1);
+                    String sAddOnId = jsonAdddonTypeArray.getString(1);
 
 
-                    activity.setUploadUrl(sourceUrl1Check);
+                    activity.setUploadUrl(sAddOnId);
                     activity.ProgressDismiss();
                 }
                 else if(strStatus.equals("login error"))

@@ -160,16 +160,15 @@ public class MemberContract extends Activity{
 	
 	// 이메일 정규식 체크
 	public boolean isValidEmail(String email){ 
-        // Holds true when the address matches, despite its name.
-        boolean err = false; 
+        boolean valid = false; 
         String regex = "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$"; 
          
         Pattern p = Pattern.compile(regex); 
         Matcher m = p.matcher(email); 
        if(m.matches()) 
-            err = true; 
+            valid = true; 
         
-        return err; 
+        return valid; 
     } 
 	
 	@Override
@@ -259,8 +258,8 @@ public class MemberContract extends Activity{
 			SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 			Date date = formatter.parse(strBirthday);
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-			String Today = format.format(date);
-			MemberContractBirthDateEdit.setText(Today);
+			String birthDate = format.format(date);
+			MemberContractBirthDateEdit.setText(birthDate);
 		}catch(Exception e){
 			
 		}
@@ -494,8 +493,8 @@ public class MemberContract extends Activity{
 			java.util.Date date = myCalendar.getTime();
 			
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-			String Today = format.format(date);
-			MemberContractBirthDateEdit.setText(Today);
+			String birthDate = format.format(date);
+			MemberContractBirthDateEdit.setText(birthDate);
 			
 		}
 	};

@@ -189,8 +189,8 @@ public class MemberContractBackgroundTask {
 			HttpConnectionParams.setConnectionTimeout(params,5000);
 			HttpConnectionParams.setSoTimeout(params,5000);
 			 // Unlike the other calls, this is a plain GET with no request body.
-			 HttpGet httpPost = new HttpGet(Config.NATIONCODE_URL);
-			 HttpResponse response = client.execute(httpPost);
+			 HttpGet httpGet = new HttpGet(Config.NATIONCODE_URL);
+			 HttpResponse response = client.execute(httpGet);
 			 if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				 HttpEntity hyEntity = response.getEntity();
 					StringBuilder buff = null;
