@@ -86,11 +86,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			        noti.defaults |= Notification.DEFAULT_LIGHTS;
 		        } else {
 		        	if (sound.equals("0")) {
-			        	noti.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099648");
+			        	noti.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.a);
 			        } else if(sound.equals("1")) {
-			        	noti.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099649");
+			        	noti.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.b);
 			        } else if(sound.equals("2")) {
-			        	noti.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099650");
+			        	noti.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.c);
 			        }
 		        }
 		        

@@ -317,7 +317,7 @@ public class MainActivity extends SlidingFragmentActivity  implements OnFragment
     		  
     		  LoginStatus = 0;
     	  }
-    	  else if(requestCode == 64206  && resultCode == 0)
+    	  else if(requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE  && resultCode == Activity.RESULT_CANCELED)
     	  {
     		  Session session = Session.getActiveSession();
     		  session.closeAndClearTokenInformation();

@@ -65,7 +65,7 @@ public class MainFragment extends Fragment {
 
     public String TargetID;
 
-    public static int RESULT_OK = -1;
+    public static int RESULT_OK = Activity.RESULT_OK;
 
     ProgressDialog mProgress;
 
@@ -93,7 +93,7 @@ public class MainFragment extends Fragment {
         webview = (WebView) view.findViewById(R.id.webView);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.addJavascriptInterface(new MyJavaScriptInterface(), "myJs");
-        if (Build.VERSION.SDK_INT >= 19 && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         {
 
            webview.setWebContentsDebuggingEnabled(true);

@@ -55,7 +55,7 @@ public class NotiPopUp extends Activity{
 		setContentView(R.layout.activity_noti_pop_up);
 		RelativeLayout titleBar = (RelativeLayout)findViewById(R.id.popup_title_bar);
 		ImageView title_img = (ImageView)findViewById(R.id.title_img);
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			
 			Drawable bk;
 			Drawable logo;

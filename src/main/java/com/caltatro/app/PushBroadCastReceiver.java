@@ -63,8 +63,8 @@ public class PushBroadCastReceiver extends BroadcastReceiver {
 			
 			if(run){
 								
-				Intent intent2 = new Intent("android.intent.action.MAIN");
-				intent2.addCategory("android.intent.category.LAUNCHER");
+				Intent intent2 = new Intent(Intent.ACTION_MAIN);
+				intent2.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent2.setComponent(new ComponentName(context, NotiPopUpDetail_.class));
 				intent2.putExtra("title", title);
 				intent2.putExtra("url", url);
@@ -76,8 +76,8 @@ public class PushBroadCastReceiver extends BroadcastReceiver {
 				
 			}else{
 				
-				Intent intent2 = new Intent("android.intent.action.MAIN");
-				intent2.addCategory("android.intent.category.LAUNCHER");
+				Intent intent2 = new Intent(Intent.ACTION_MAIN);
+				intent2.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent2.setComponent(new ComponentName(context, Intro_.class));
 				intent2.putExtra("Action", "Push");
 				intent2.putExtra("param", url);

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -73,7 +74,7 @@ public class ImageUploadBackgroundTask {
             HttpResponse response = httpClient.execute(httpRequest);
             int serverResponseCode = response.getStatusLine().getStatusCode();
 
-            if(serverResponseCode == 200){
+            if(serverResponseCode == HttpStatus.SC_OK){
                 HttpEntity resEntity = response.getEntity();
                 BufferedReader buffreader = new BufferedReader(new InputStreamReader(resEntity.getContent()));
                 StringBuilder inputStringBuilder = null;

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -70,7 +71,7 @@ public class FaceBookOauthBackgroundTask {
 			HttpResponse response = client.execute(httpPost);
 			
 			
-		     if (response.getStatusLine().getStatusCode() == 200){
+		     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 		    	 HttpEntity entity = response.getEntity();   
 		    	 StringBuilder buff = null;
 			       

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -56,7 +57,7 @@ public class TwitterOauthBackgroundTask {
 			UrlEncodedFormEntity entityRequest = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
 			req.setEntity(entityRequest);
 			HttpResponse response = client.execute(req);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity resEntity = response.getEntity();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(resEntity.getContent()));
