@@ -489,7 +489,6 @@ public class MemberContract extends Activity{
 		    myCalendar.set(Calendar.MONTH, monthOfYear);
 		    myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 			java.util.Date date = myCalendar.getTime();
 			
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");

@@ -20,7 +20,6 @@ import com.caltatro.util.Config;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,6 @@ public class MemberContractBackgroundTask {
 		activity.ProgressShow();
 		DefaultHttpClient client = new DefaultHttpClient();
 		try{
-			URL url = new URL(Config.URL);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			//http call 방식이 post
 			BasicNameValuePair idBasicNameValuePair = new BasicNameValuePair("userId", id);
@@ -126,7 +124,6 @@ public class MemberContractBackgroundTask {
 		activity.ProgressShow();
 		DefaultHttpClient client = new DefaultHttpClient();
 		try{
-			URL url = new URL(Config.URL);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			//http call 방식이 post
 			BasicNameValuePair emailBasicNameValuePair = new BasicNameValuePair("email", Email);
@@ -182,8 +179,6 @@ public class MemberContractBackgroundTask {
 		activity.ProgressShow();
 		DefaultHttpClient client = new DefaultHttpClient();
 		try{
-			URL url = new URL(Config.URL);
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			//파라 메터 설정 
 			HttpParams params = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(params,5000);
@@ -256,7 +251,6 @@ public class MemberContractBackgroundTask {
 		activity.ProgressShow();
 		DefaultHttpClient client = new DefaultHttpClient();
 		try{
-			URL url = new URL(Config.URL);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			//http call 방식이 post 1/0
 			BasicNameValuePair joinTypeBasicNameValuePair = new BasicNameValuePair("joinType", gubun);
