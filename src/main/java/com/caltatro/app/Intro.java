@@ -87,24 +87,24 @@ public class Intro extends Activity implements SoundPool.OnLoadCompleteListener 
 	class MyAnimationTask extends TimerTask { 
 	    @Override 
 	    public void run() { 
-		    // Intent 생성. 현재 클래스, 새로 启동할 클래스
+		    // Intent 생성. 현재 클래스, 새로 시작할 클래스
 		    Intro.this.registerGcm();
 		    Intent i = new Intent(Intro.this, MainActivity_.class); 
 		    if(Action != null && Action.equals("Push")) {
 		    	i.putExtra("Action", Action);
 			    i.putExtra("param", param);
 		    	i.putExtra("param2", param2);
-		    	startActivity(i); 	//. i 의 Intent 实行.
+		    	startActivity(i); 	//. i 의 Intent 실행.
 		    	finish(); 			//현재 Activity 죽이기.
 		    } else if(Action != null && Action.equals("noti")){
 		    	i.putExtra("Action", Action);
 		    	i.putExtra("communityId", communityId);
 		    	i.putExtra("param", param);
 		    	i.putExtra("param2", param2);
-		    	startActivity(i); 	//. i 의 Intent 实行.
+		    	startActivity(i); 	//. i 의 Intent 실행.
 		    	finish(); 			//현재 Activity 죽이기.
 		    } else {		    	
-		    	startActivity(i); 	//. i 의 Intent 实行.
+		    	startActivity(i); 	//. i 의 Intent 실행.
 		    	finish(); 			//현재 Activity 죽이기.
 		    }
 		    t.cancel();
