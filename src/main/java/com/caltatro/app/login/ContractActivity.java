@@ -50,10 +50,6 @@ public class ContractActivity extends Activity{
 	@ViewById(R.id.checkBox3)
 	CheckBox checkBox3;
 	
-	/**
-	 * Runs after the annotated views are injected, so every view field is non-null here and not
-	 * before.
-	 */
 	@AfterViews
 	public void After(){
 		
@@ -67,9 +63,6 @@ public class ContractActivity extends Activity{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-			// Only checkBox1 gets this listener, so the switch has just one case. Ticking or
-			// unticking it forces both other boxes to the same state, but changing checkBox2 or
-			// checkBox3 alone never changes checkBox1.
 			switch(buttonView.getId()){
 			case R.id.checkBox1 :
 				if(isChecked){
@@ -82,15 +75,11 @@ public class ContractActivity extends Activity{
 			}
 			}});
 		
-		// Html.fromHtml turns the inline tags into spans, giving a bold, large first part, a
-		// literal "|" and an orange second part.
 		titletext.setText(Html.fromHtml("<b><big>" + getString(R.string.contracttitle0_1) + "</big></b>"+"|"+
 				"<font  color=\"#FFA500\">"
 				+ getString(R.string.contracttitle0_2) + "</font>"));
 		titletext2.setText(Html.fromHtml("<b>" +getString(R.string.contracttitle0_3)+ "</b>"));
 		text1.setText(Html.fromHtml("<b>" +getString(R.string.contracttitle1)+ "</b> "));
-		// The essential string is appended in orange only to the second and third labels, not to
-		// the first.
 		text2.setText(Html.fromHtml("<b>" + getString(R.string.contracttitle2) + "</b> "+"<font color=\"#FFA500\">"
 				+ getString(R.string.essential) + "</font>"));
 		text3.setText(Html.fromHtml("<b>" + getString(R.string.contracttitle3) + "</b> "+"<font color=\"#FFA500\">"
@@ -101,13 +90,9 @@ public class ContractActivity extends Activity{
 	public void ClickBtn(View v){
 		switch (v.getId()) {
 		case R.id.ContractComfirmBtn:
-			// The state of checkBox1 is not checked, so ticking both individual boxes by hand is
-			// enough to pass.
 			if(checkBox2.isChecked() && checkBox3.isChecked()){
 			Intent i = new Intent(this, FaceBookMemberContract_.class);
 			startActivity(i);
-			// finish removes this screen from the back stack, so going back from the next screen
-			// does not return here.
 			finish();
 			}else{
 				new AlertDialog.Builder(this).setTitle("확인")
@@ -134,8 +119,6 @@ public class ContractActivity extends Activity{
 
 		case android.R.id.home:
 			
-			// No break follows, so control falls into default, which only breaks; every item,
-			// handled or not, returns true as consumed.
 			onBackPressed();
 		default:
 			break;

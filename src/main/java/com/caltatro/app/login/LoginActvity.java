@@ -37,8 +37,6 @@ public class LoginActvity extends Activity{
 
 	@Click(R.id.login_btn_facebook)
 	void KeyboardHide(){
-		   // Hiding by each field's window token closes the keyboard whichever of the two fields
-		   // opened it.
 		   InputMethodManager imm= (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 	       imm.hideSoftInputFromWindow(login_et_id.getWindowToken(), 0);
 	       imm.hideSoftInputFromWindow(login_et_pw.getWindowToken(), 0);
@@ -54,7 +52,6 @@ public class LoginActvity extends Activity{
 	//약관 동의
 	@Click(R.id.login_btn_membership)
 	void SelectMemberContract(){
-		// This activity is not finished, so pressing back on the new screen returns to login.
 		Intent i = new Intent(this, MemberContract_.class);
 		i.putExtra("FirstName", "").putExtra("LastName", "").putExtra("email", "").putExtra("gender", "");
 		startActivity(i);

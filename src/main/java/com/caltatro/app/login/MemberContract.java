@@ -173,7 +173,6 @@ public class MemberContract extends Activity{
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-	    // The home button acts as back; every item, handled or not, reports true.
 	    switch(item.getItemId()) {
 	    case android.R.id.home:                   // 액션바 홈(뒤로) 버튼
 	        onBackPressed();
@@ -188,7 +187,6 @@ public class MemberContract extends Activity{
 		// Kept for the date-picker listener, which needs a Context outside this method.
 		context = this;
 
-		// Shows the up arrow so a tap on it reaches onOptionsItemSelected as android.R.id.home.
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setDisplayShowTitleEnabled(true);
 		getActionBar().setTitle("Back");
@@ -196,13 +194,10 @@ public class MemberContract extends Activity{
 		list = new ArrayList<String>();
 		listValue = new ArrayList<String>();
 		
-		// The adapter wraps the list object itself, so entries added to list later show in the
-		// spinner once the adapter is notified.
 		adp = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, list);
 		adp.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 		ContryCodeSpinner.setAdapter(adp);
 		
-		// Asks the task bean for the nation codes that feed the spinner lists.
 		task.GetNationCode();
 		
 		
@@ -215,9 +210,6 @@ public class MemberContract extends Activity{
 		String t;
 		String Phone_Number = null ;
 		
-			// The operator name decides how the line number is formatted; in the second branch
-			// only the last ten digits are kept and a leading 0 is added, so +821012345678 becomes
-			// 1012345678 and then 01012345678 before formatting.
 			if(operator.equals("LG U+") ) {
 				
 				t = telManager.getLine1Number();
@@ -252,8 +244,6 @@ public class MemberContract extends Activity{
 		String strgender = getIntent().getStringExtra("gender");         // 성별
 		
 		
-		// Converts the MM/dd/yyyy birthday to yyyyMMdd, so 03/15/1990 becomes 19900315; a missing
-		// or malformed value is swallowed and the field stays empty.
 		try{
 			SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 			Date date = formatter.parse(strBirthday);
@@ -264,8 +254,6 @@ public class MemberContract extends Activity{
 			
 		}
 		
-		// Android's default charset is UTF-8, so the byte count equals the char count only for
-		// pure ASCII; Kim gives 3 and 3, while each Hangul syllable takes 3 bytes.
 		if ( strFirstName.getBytes().length == strFirstName .length() )
 		{
 			// 전부 아스키코드면 여기서 한글이면 다른경로로 넘기기.
@@ -275,14 +263,11 @@ public class MemberContract extends Activity{
 			FirstNameEdit.setText(strFirstName);
 			LastNameEdit.setText(strLastName);
 		}
-		// Any gender value other than male checks the female button.
 		if(strgender.equals("male")){radioGroup2.check(R.id.MaleRadioBtn);}else{radioGroup2.check(R.id.FeMaleRadioBtn);}
 		
 		EmailEdit.setText(stremail);
 		TelEdit.setText(Phone_Number);
 		
-		// Judges each password edit: lengths 8 to 12 inclusive are acceptable, anything else sets
-		// password to false and shows the red label.
 		PasswordEdit.addTextChangedListener(new TextWatcher(){
 
 		    public void afterTextChanged(Editable s) {
@@ -297,8 +282,6 @@ public class MemberContract extends Activity{
 		            	 password = false;
 		            }else{
 		            	password = true;
-		            	// Computed before the scan so the strength label can tell a sequence or
-		            	// repetition apart from a strong password.
 		            	boolean bcc = CountinueChar(s.toString()) ;
 		                String alpha = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
 		                String number = "1234567890";
@@ -306,8 +289,6 @@ public class MemberContract extends Activity{
 		                boolean sCharCheck = false;
 		                boolean alphaCheck = false;
 		                boolean numberCheck = false;
-		                // One pass records whether any character was found in each of the three
-		                // character sets.
 		                for( int i = 0; i < s.toString().length(); i++){
 		                     
 		                    if(sChar.indexOf(s.charAt(i)) != -1){
@@ -342,7 +323,6 @@ public class MemberContract extends Activity{
 
 		   });
 		
-		// Only beforeTextChanged does work, dropping the email confirmation before every change.
 		EmailEdit.addTextChangedListener(new TextWatcher(){
 		     
 		    @Override 
@@ -359,8 +339,6 @@ public class MemberContract extends Activity{
 		
 		 
 		 
-		// Compares the confirmation with the current PasswordEdit text on each edit of the
-		// confirmation field and sets passwordcomfirm to match.
 		PasswordComfirmEdit.addTextChangedListener(new TextWatcher(){
 		         
 		        public void afterTextChanged(Editable s) {
@@ -399,18 +377,12 @@ public class MemberContract extends Activity{
 	// 패스워드 연속입력 체크
 	public boolean CountinueChar(String password)
     {
-        // Returns true on the first run of three found, checking in order ascending codes such as
-        // abc or 123, then descending ones such as cba, then repeats such as aaa; strings shorter
-        // than three never enter the guarded blocks and give false.
         boolean checkValue = false;
         List<Character> tempArray = new ArrayList<Character>();
         for( int i = 0; i < password.length(); i++){
             tempArray.add(password.charAt(i));
         }
             
-        // The i <= size - 3 guard keeps i + 2 inside the string; for pw123x at i = 2, first is 1,
-        // sec is 2 - 1 = 1 and third is 3 - 1 = 2, which equals the char at 3, so the result is
-        // true.
         for(int i = 0 ; i < password.length(); i++)
         {
             // 연속 문장
@@ -428,8 +400,6 @@ public class MemberContract extends Activity{
             }
         }
         
-        // Shifts the next two chars up by one, so a run matches when each char is one less than
-        // the one before it, as in 321.
         for(int i = 0 ; i < tempArray.size() -1; i++)
         {
             // 역순문장
@@ -447,8 +417,6 @@ public class MemberContract extends Activity{
             }
         }
         
-        // Compares boxed Characters with equals, so three identical neighbours such as 111 count
-        // as a repetition.
         for( int i = 0; i < tempArray.size() - 1; i++)
         {
             // 같은 문자 반복
@@ -508,9 +476,6 @@ public class MemberContract extends Activity{
 			
 			case R.id.IdCheckBtn:{
 				
-				// An ID must be non-empty, at least 6 characters and contain at least one ASCII
-				// letter and one digit before the server is asked; abc123 goes on to task.CheckID,
-				// abcdef goes to CheckIDError.
 				if( IdEdit.getText().toString().equals("") ){
 					new AlertDialog.Builder(this).setTitle(R.string.comfirm).setMessage(getString(R.string.IdCheck1)).
 					setNegativeButton( R.string.comfirm, new OnClickListener(){
@@ -563,8 +528,6 @@ public class MemberContract extends Activity{
 	
 				    String Gubun = "";
 					String gender = "";
-					// Gubun and gender stay empty strings when no button in their group is
-					// checked, and they are not among the required fields checked below.
 					switch( radioGroup1.getCheckedRadioButtonId() ){
 					case R.id.foreignerradioButton:
 						Gubun = "MemberKorean";
@@ -588,8 +551,6 @@ public class MemberContract extends Activity{
 						
 					}
 					
-					// Each failed condition shows its dialog and breaks out of the switch, so only
-					// the first unmet condition is reported.
 					if(!IdCheck){
 						new AlertDialog.Builder(this).setTitle(R.string.comfirm).setMessage("아이디 중복체크를 해주세요")
 						.setNegativeButton(R.string.comfirm,new OnClickListener(){
@@ -623,8 +584,6 @@ public class MemberContract extends Activity{
 						String Birth = MemberContractBirthDateEdit.getText().toString();
 						String email = EmailEdit.getText().toString();
 						String id = IdEdit.getText().toString();
-						// Reads the confirmation field, which equals PasswordEdit when
-						// passwordcomfirm is true.
 						String password = PasswordComfirmEdit.getText().toString();
 						
 						// The format check runs only after the duplicate check, on the
@@ -642,9 +601,6 @@ public class MemberContract extends Activity{
 						
 						email = email.toLowerCase();
 						
-						// Finds the spinner label in list and takes the code at the same index in
-						// listValue; with duplicate labels the last match wins, and no match
-						// leaves code empty, which triggers the required-field dialog.
 						String selected = (String) ContryCodeSpinner.getSelectedItem();
 						String code = "";
 						for(int i=0;i<list.size();i++){
@@ -655,8 +611,6 @@ public class MemberContract extends Activity{
 						
 						String tel = TelEdit.getText().toString();
 						 
-						// Both name pairs are required even though the prefill fills only one
-						// pair, so the user must type the other.
 						if( FirstName1.isEmpty() || FirstName2.isEmpty() || LastName1.isEmpty() || LastName2.isEmpty() 
 								|| Birth.isEmpty() || email.isEmpty() || id.isEmpty() || password.isEmpty() || code.isEmpty() || tel.isEmpty() ){
 							new AlertDialog.Builder(this).setTitle(R.string.comfirm).setMessage("필수항목을 체크해 주세요 .")
@@ -665,9 +619,6 @@ public class MemberContract extends Activity{
 							}).create().show();
 							
 						}else{
-							  // Arguments go in the order AddMember expects: type, non-ASCII
-							  // names, ASCII names, birth date, gender, email, ID, password,
-							  // country code, phone.
 							  task.AddMember(Gubun, FirstName1, LastName1, FirstName2, LastName2, Birth, gender, email, id, password, code, tel);
 						}
 						

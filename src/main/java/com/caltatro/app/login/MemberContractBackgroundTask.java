@@ -48,8 +48,6 @@ public class MemberContractBackgroundTask {
 
 	@Background
 	public void CheckID(String id){
-		// Called on the worker thread before the try block, so a null activity throws here and no
-		// request is sent.
 		activity.ProgressShow();
 		DefaultHttpClient client = new DefaultHttpClient();
 		try{
@@ -60,39 +58,26 @@ public class MemberContractBackgroundTask {
 			nameValuePairs.add(idBasicNameValuePair);
 			//파라 메터 설정 
 			HttpParams params = client.getParams();
-			// Both limits are in milliseconds: 5000 allows five seconds to connect and five
-			// seconds of silence while reading before an exception ends the call in the catch
-			// below.
 			HttpConnectionParams.setConnectionTimeout(params,5000);
 			HttpConnectionParams.setSoTimeout(params,5000);
 			//연결 지연 시 반환 시간	
 			 HttpPost httpPost = new HttpPost(Config.IDCHECK_URL);
-			 // The single userId pair is form-encoded as UTF-8, so non-ASCII ids are sent as
-			 // proper percent-encoded bytes.
 			 UrlEncodedFormEntity entityRequest = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
 			 httpPost.setEntity(entityRequest);
 			 HttpResponse response = client.execute(httpPost);
 			 if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				 HttpEntity hyEntity = response.getEntity();
-					// buff stays null until a first line is read, so an empty body skips JSON
-					// parsing and falls through to the plain dismiss below.
 					StringBuilder buff = null;
 					BufferedReader reader = new BufferedReader(new InputStreamReader(hyEntity.getContent()));
 					String line = null;
 					while ((line=reader.readLine())!=null){
 						if (buff==null)
 							buff = new StringBuilder();
-						// readLine strips line breaks, so each line is rejoined with "\n". A body
-						// of {"rtn":"0"} becomes that text plus a trailing newline, which
-						// JSONObject still parses.
 						buff.append(line+"\n");
 					}
 					reader.close();
 					if (buff!=null){
 						JSONObject ja = new JSONObject(buff.toString());
-						// getString throws if "rtn" is missing, which lands in the catch. "1"
-						// reports the id as an error and "0" confirms it; each returns early so
-						// the dismiss below is not repeated.
 						if(ja!=null&&ja.getString("rtn").equals("1")){
 							activity.ProgressDismiss();
 							activity.CheckIDError();
@@ -105,11 +90,8 @@ public class MemberContractBackgroundTask {
 					}
 			 }
 			 
-				// Reached for a non-200 status, an empty body or an rtn other than "0" or "1".
 				activity.ProgressDismiss();
 		}catch (Exception ex) {
-			// Exceptions are logged at info level under this class's name and reach the activity
-			// only as a dismissed progress indicator.
 			Log.i(getClass().getName(), ex.toString());
 			activity.ProgressDismiss();
 		}finally {
@@ -119,8 +101,6 @@ public class MemberContractBackgroundTask {
 
 	@Background
 	public void CheckEmail(String Email, int prevCheck){
-		// Same flow as CheckID, but posts an "email" field to the email-check address instead of
-		// "userId".
 		activity.ProgressShow();
 		DefaultHttpClient client = new DefaultHttpClient();
 		try{
@@ -157,8 +137,6 @@ public class MemberContractBackgroundTask {
 							return;
 						}else if(ja!=null&&ja.getString("rtn").equals("0")){
 							activity.ProgressDismiss();
-							// prevCheck is not used by this class; it is passed back unchanged to
-							// the confirm callback.
 							activity.CheckEmailComfirm(prevCheck);
 							return;
 						}
@@ -183,7 +161,6 @@ public class MemberContractBackgroundTask {
 			HttpParams params = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(params,5000);
 			HttpConnectionParams.setSoTimeout(params,5000);
-			 // Unlike the other calls, this is a plain GET with no request body.
 			 HttpGet httpGet = new HttpGet(Config.NATIONCODE_URL);
 			 HttpResponse response = client.execute(httpGet);
 			 if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -198,22 +175,13 @@ public class MemberContractBackgroundTask {
 					}
 					reader.close();
 					if (buff!=null){
-						// The body must be a JSON array of objects. For element i, the display
-						// name goes into list and the code into listValue, so both lists stay
-						// index-aligned: for example, list.get(2) and listValue.get(2) describe
-						// the same nation.
 						JSONArray ja = new JSONArray(buff.toString());
 						for(int i=0; i<ja.length(); i++){
 							activity.list.add(ja.getJSONObject(i).getString("nationKoreanNm"));
 							activity.listValue.add(ja.getJSONObject(i).getString("nationCode"));
 							
 						}
-						// Called from the worker thread, but on an instance of the subclass this
-						// dispatches to its override, which posts the adapter refresh to the
-						// handler instead of touching views here.
 						Reflash();	
-						// The refresh is only queued, so the progress indicator may be dismissed
-						// before the spinner shows the new rows.
 						activity.ProgressDismiss();
 					}else{
 						activity.ProgressDismiss();
@@ -232,11 +200,7 @@ public class MemberContractBackgroundTask {
 	// refreshes the nation list and preselects code 410
 	@UiThread
 	public void Reflash(){
-		// Updates the adapter and spinner, so it must run on the main thread; the adapter reads
-		// the lists appended to by GetNationCode.
 		activity.adp.notifyDataSetChanged();
-		// indexOf gives the row of the first entry whose code is "410", and the spinner then
-		// selects that row.
 		int c = activity.listValue.indexOf("410");
 		activity.ContryCodeSpinner.setSelection(c);
 	}
@@ -246,8 +210,6 @@ public class MemberContractBackgroundTask {
 	public void AddMember(String gubun,String FirstName1,String LastName1, String FirstName2,
 			String LastName2, String BirthDate, String gender,String email,String id, String password,
 			String code, String tel ){
-		// Fields are sent in the order added below; userNameEng and userNameKor are always sent as
-		// empty strings.
 		activity.ProgressShow();
 		DefaultHttpClient client = new DefaultHttpClient();
 		try{
@@ -304,8 +266,6 @@ public class MemberContractBackgroundTask {
 					reader.close();
 					if (buff!=null){
 						JSONObject ja = new JSONObject(buff.toString());
-						// rtn "1" and "0" both reach the same callback, told apart only by the int
-						// argument; any other value falls through to the plain dismiss.
 						if(ja!=null&&ja.getString("rtn").equals("1")){
 							activity.ProgressDismiss();
 							activity.addMember(1);

@@ -19,10 +19,6 @@ public final class MemberContractBackgroundTask_
   extends MemberContractBackgroundTask
 {
   private Context context_;
-  /**
-   * Handler() with no Looper argument attaches to the creating thread's Looper, so getInstance_
-   * must be called on the main thread for Reflash to update views there.
-   */
   private Handler handler_ = new Handler();
 
   private MemberContractBackgroundTask_(Context context)
@@ -39,8 +35,6 @@ public final class MemberContractBackgroundTask_
   private void init_()
   {
     if ((this.context_ instanceof Activity));
-    // A context that is not a MemberContract leaves activity unchanged, which is null on a fresh
-    // instance.
     if ((this.context_ instanceof MemberContract))
       this.activity = ((MemberContract)this.context_);
   }
@@ -54,14 +48,10 @@ public final class MemberContractBackgroundTask_
       {
         try
         {
-          // super calls the parent's body directly, so the work runs on the executor thread rather
-          // than re-entering this override.
           MemberContractBackgroundTask_.super.AddMember(gubun, FirstName1, LastName1, FirstName2, LastName2, BirthDate, gender, email, id, password, code, tel);
         }
         catch (RuntimeException e)
         {
-          // Only RuntimeException is caught, such as a NullPointerException from an unbound
-          // activity; it is logged at error level and the caller never learns of it.
           Log.e("MemberContractBackgroundTask_", "A runtime exception was thrown while executing code in a runnable", e);
         }
       }
@@ -159,8 +149,6 @@ public final class MemberContractBackgroundTask_
 
   public View findViewById(int id)
   {
-    // Casts the stored context, so it throws ClassCastException when that context is not an
-    // Activity.
     return ((Activity)this.context_).findViewById(id);
   }
 }
